@@ -760,7 +760,8 @@ return "";
 }
 public String  _class_globals() throws Exception{
 _client = new anywheresoftware.b4j.objects.MqttAsyncClientWrapper();
-_ipaddress = "203.0.113.4";
+// the server's address is a setting, with the game server's address as its default
+_ipaddress = System.getProperty("casino.game.server","203.0.113.4");
 _serveruri = "tcp://"+_ipaddress+":"+BA.NumberToString(51043);
 return "";
 }
@@ -859,7 +860,7 @@ _client.Unsubscribe(_codgamedata._getmatchid(getActivityBA()));
 return "";
 }
 public String  _leavewaitingroom() throws Exception{
-_changestate(_codconstants._msg_type_quit);
+_changestate(_codconstants._state_leaving);
 try {
 if ((_codconstants._topic_waiting).length()!=0) { 
 _client.Unsubscribe(_codconstants._topic_waiting);
