@@ -64,6 +64,13 @@ public class Phone {
         }
     }
 
+    /** Lets time pass until the screen shows the text, for ten seconds at most. */
+    public static boolean waitFor(main_2 activity, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !screen(activity).contains(text); i++)
+            runFor(50);
+        return screen(activity).contains(text);
+    }
+
     /** The screen's view number n, as the screen shows it. */
     public static View view(main_2 activity, int n) {
         return ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(n);
