@@ -85,7 +85,8 @@ public class Phone {
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null && dialog.isShowing())
-            sb.append("** ").append(shadowOf(dialog).getTitle()).append(" ").append(shadowOf(dialog).getMessage()).append(" (ok)\n");
+            sb.append("** ").append(shadowOf(dialog).getTitle()).append(" | ").append(shadowOf(dialog).getMessage())
+                    .append(" | (").append(dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText()).append(")\n");
         return sb.toString();
     }
 

@@ -126,7 +126,7 @@ public class GameTest {
         seen("Round 1, turn of ann\n   Bob played [3, 4]");
 
         bob.unsubscribe(matchId);
-        seen("** Alert! bob has left the game.");
+        seen("** Alert! | bob has left the game.");
         seen("Game over.");
     }
 
@@ -135,7 +135,7 @@ public class GameTest {
         String matchId = startMatch();
         annPlays(matchId, "1,2");
         bob.disconnectForcibly(0, 0, false);
-        seen("** Alert! bob is no longer active (disconnected ?).");
+        seen("** Alert! | bob is no longer active (disconnected ?).");
 
         killAnn();
         startAnn();

@@ -57,17 +57,13 @@ public class Common {
     public static void Sleep(final BA ba, final BA.ResumableSub rs, int milliseconds) {
         BA.handler.postDelayed(new Runnable() {
             public void run() {
-                resume(ba, rs, null);
+                try {
+                    rs.resume(ba, null);
+                } catch (Exception e) {
+                    ba.setLastException(e);
+                }
             }
         }, milliseconds);
-    }
-
-    static void resume(BA ba, BA.ResumableSub rs, Object[] result) {
-        try {
-            rs.resume(ba, result);
-        } catch (Exception e) {
-            ba.setLastException(e);
-        }
     }
 
     public static void WaitFor(String event, BA ba, BA.ResumableSub rs, Object sender) {
