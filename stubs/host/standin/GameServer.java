@@ -99,9 +99,10 @@ public class GameServer extends AbstractInterceptHandler {
         return m == null || m.over ? null : m;
     }
 
-    private JSONObject matchMsg(Match m) {
+    /** {"MatchID", "Players"}, and "Data" when given. */
+    private JSONObject matchMsg(Match m, Object data) {
         try {
-            return new JSONObject().put("MatchID", m.id).put("Players", new JSONArray(m.players));
+            return new JSONObject().put("MatchID", m.id).put("Players", new JSONArray(m.players)).putOpt("Data", data);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -128,7 +129,7 @@ public class GameServer extends AbstractInterceptHandler {
                 for (String p : m.players) {
                     matchOf.put(p, m);
                     send(p, codconstants._msg_type_state, codconstants._state_joining);
-                    send(p, codconstants._msg_type_join, matchMsg(m));
+                    send(p, codconstants._msg_type_join, matchMsg(m, null));
                 }
             }
             sendWaiting();
@@ -142,13 +143,8 @@ public class GameServer extends AbstractInterceptHandler {
             if (m.over) {
                 matchOf.remove(player);
                 send(player, codconstants._msg_type_end, m.id);
-            } else {
-                try {
-                    send(player, codconstants._msg_type_rejoin, matchMsg(m).put("Data", m.data));
-                } catch (JSONException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            } else
+                send(player, codconstants._msg_type_rejoin, matchMsg(m, m.data));
         }
     }
 
