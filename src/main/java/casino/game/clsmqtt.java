@@ -838,6 +838,8 @@ _client.Unsubscribe(_codgamedata._getplayerid(getActivityBA()));
  } 
        catch (Exception e) {
 			ba.setLastException(e);Common.LogImpl("511862028","MQTT - Leave Game Error",0);
+_client.Unsubscribe(_codgamedata._getmatchid(getActivityBA()));
+ };
 _players = new anywheresoftware.b4a.objects.collections.List();
 _players.Initialize();
 _players.AddAll(_codgamedata._getplayers(getActivityBA()));
@@ -855,8 +857,6 @@ _codgamedata._removeplayer(getActivityBA(),_codgamedata._getplayerid(getActivity
 anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(_main.getObject()),"UpdatePlayersList",(boolean)(__c.False));
  }
 };
-_client.Unsubscribe(_codgamedata._getmatchid(getActivityBA()));
- };
 return "";
 }
 public String  _leavewaitingroom() throws Exception{

@@ -150,10 +150,17 @@ public class ModulesTest {
     }
 
     @Test
-    public void leavingTheWaitingRoomShowsLeaving() throws Exception {
+    public void leavingShowsLeavingAndDropsThisPlayer() throws Exception {
         codgamedata._initialize(ba, "ann");
         main_2._btnleave_click();
         assertEquals("Leaving the game...", app._lblstate.getText().toString());
         assertArrayEquals(new Object[] {"unsubscribe waiting"}, sent.toArray());
+
+        sent.clear();
+        codgamedata._setmatchid(ba, "m1");
+        codgamedata._setplayers(ba, list("ann", "bob"));
+        main_2._btnleave_click();
+        assertArrayEquals(new Object[] {"unsubscribe m1", "unsubscribe ann"}, sent.toArray());
+        assertEquals("Players: [bob]", app._lblplayers.getText().toString());
     }
 }
