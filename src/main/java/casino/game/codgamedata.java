@@ -182,15 +182,15 @@ anywheresoftware.b4a.keywords.Common.LogImpl("513172745",_key,0);
 // Keys match case-insensitively. Only these five are copied into the game data; any other key is
 // logged and dropped.
 if (_key.equalsIgnoreCase("Move_Array")) { 
-_gamedata.Put((Object)("Move_Array"),(Object)(_datatosend.Get((Object)("Move_Array"))));
+_gamedata.Put((Object)("Move_Array"),(Object)(_datatosend.Get((Object)(_key))));
  }else if(_key.equalsIgnoreCase("Game_Begin")) { 
-_gamedata.Put((Object)("Game_Begin"),(Object)(_datatosend.Get((Object)("Game_Begin"))));
+_gamedata.Put((Object)("Game_Begin"),(Object)(_datatosend.Get((Object)(_key))));
  }else if(_key.equalsIgnoreCase("Game_over")) { 
-_gamedata.Put((Object)("Game_Over"),(Object)(_datatosend.Get((Object)("Game_Over"))));
+_gamedata.Put((Object)("Game_Over"),(Object)(_datatosend.Get((Object)(_key))));
  }else if(_key.equalsIgnoreCase("Send_Random")) { 
-_gamedata.Put((Object)("Send_Random"),(Object)(_datatosend.Get((Object)("Send_Random"))));
+_gamedata.Put((Object)("Send_Random"),(Object)(_datatosend.Get((Object)(_key))));
  }else if(_key.equalsIgnoreCase("Random_Number")) { 
-_gamedata.Put((Object)("Random_Number"),(Object)(_datatosend.Get((Object)("Random_Number"))));
+_gamedata.Put((Object)("Random_Number"),(Object)(_datatosend.Get((Object)(_key))));
  };
  }
 };
