@@ -67,12 +67,12 @@ public class MqttAsyncClientWrapper {
         client.publish(topic, payload, qos, retained);
     }
 
-    /** Disconnects cleanly, once what was sent before has gone out, and frees the client. */
+    /** Disconnects cleanly, giving what was sent before a second to go out, and frees the client. */
     public void Close() throws MqttException {
         if (client == null)
             return;
         if (client.isConnected())
-            client.disconnect().waitForCompletion();
+            client.disconnect(1000).waitForCompletion();
         client.close();
         client = null;
     }
