@@ -86,7 +86,7 @@ final int limit10 = (int) (_m.getSize()-1);
 _i = (int) (0) ;
 for (;(step10 > 0 && _i <= limit10) || (step10 < 0 && _i >= limit10) ;_i = ((int)(0 + _i + step10))  ) {
 _key = BA.ObjectToString(_m.GetKeyAt(_i));
-_v = _m.Get(_m.GetKeyAt(_i));
+_v = _m.GetValueAt(_i);
 _sb.Append("\"").Append(_key).Append("\"").Append(": ");
 // Null values are written as JSON null.
 if (_v== null) { 

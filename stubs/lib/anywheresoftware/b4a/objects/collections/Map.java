@@ -35,6 +35,10 @@ public class Map extends AbsObjectWrapper<Map.MyMap> {
         return new ArrayList<Object>(getObject().keySet()).get(index);
     }
 
+    public Object GetValueAt(int index) {
+        return new ArrayList<Object>(getObject().values()).get(index);
+    }
+
     public List Keys() {
         List keys = new List();
         keys.setObject(new ArrayList<Object>(getObject().keySet()));
