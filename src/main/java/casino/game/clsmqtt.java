@@ -762,7 +762,7 @@ public String  _class_globals() throws Exception{
 _client = new anywheresoftware.b4j.objects.MqttAsyncClientWrapper();
 // the server's address is a setting, with the game server's address as its default
 _ipaddress = System.getProperty("casino.game.server","203.0.113.4");
-_serveruri = "tcp://"+_ipaddress+":"+BA.NumberToString(51043);
+_serveruri = "tcp://"+_ipaddress+":"+BA.NumberToString(_codconstants._port);
 return "";
 }
 public String  _close() throws Exception{

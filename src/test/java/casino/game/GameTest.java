@@ -57,7 +57,7 @@ public class GameTest {
     }
 
     private void connectBob() throws Exception {
-        bob = new MqttClient("tcp://127.0.0.1:51043", "bob", new MemoryPersistence());
+        bob = new MqttClient("tcp://127.0.0.1:" + codconstants._port, "bob", new MemoryPersistence());
         bob.setCallback(new MqttCallback() {
             public void connectionLost(Throwable cause) {
             }
