@@ -98,7 +98,7 @@ _jp.Initialize(anywheresoftware.b4a.keywords.Common.BytesToString(_payload,(int)
 _m = new anywheresoftware.b4a.objects.collections.Map();
 _m = _jp.NextObject();
 anywheresoftware.b4a.keywords.Common.LogImpl("512124170","Message Arrived Map = "+BA.ObjectToString(_m),0);
-_msgtype = (byte) (int) BA.ObjectToNumber(_m.Get((Object)("Type")));
+_msgtype = (byte) (BA.ObjectToNumber(_m.Get((Object)("Type"))));
  if (true) break;
 
 case 6:
@@ -181,7 +181,7 @@ _jm = new anywheresoftware.b4a.objects.collections.Map();
 _jm = (anywheresoftware.b4a.objects.collections.Map) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(_m.Get((Object)("Msg"))));
 parent._codgamedata._setmatchid(parent.getActivityBA(),BA.ObjectToString(_jm.Get((Object)("MatchID"))));
 parent._codgamedata._setplayers(parent.getActivityBA(),(anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_jm.Get((Object)("Players")))));
-anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(boolean)(_msgtype==parent._codconstants._msg_type_join));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(Object)(_msgtype==parent._codconstants._msg_type_join));
 // give the board time to update before starting the game
 anywheresoftware.b4a.keywords.Common.Sleep(parent.getActivityBA(),this,(int) (700));
 this.state = 152;
@@ -394,7 +394,7 @@ this.state = 102;
 case 71:
 this.state = 72;
 parent._codgamedata._removeplayer(parent.getActivityBA(),parent._codgamedata._getplayerid(parent.getActivityBA()));
-anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(boolean)(parent.__c.False));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(Object)(parent.__c.False));
 _player = BA.ObjectToString(_m.Get((Object)("Msg")));
 _additionalinfo = _player+" is no longer active (disconnected ?).";
 parent._showturnstate(_additionalinfo);
@@ -448,7 +448,7 @@ this.state = 84;
 parent._codgamedata._removeplayer(parent.getActivityBA(),parent._codgamedata._getplayerid(parent.getActivityBA()));
 _idtoremove = BA.ObjectToString(_m.Get((Object)("Msg")));
 parent._codgamedata._removeplayer(parent.getActivityBA(),_idtoremove);
-anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(boolean)(parent.__c.False));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(Object)(parent.__c.False));
 _additionalinfo = _idtoremove+" has left the game.";
 parent._showturnstate(_additionalinfo);
 if (true) break;
@@ -497,7 +497,7 @@ case 93:
 this.state = 94;
 _idtoremove = BA.ObjectToString(_m.Get((Object)("Msg")));
 parent._codgamedata._removeplayer(parent.getActivityBA(),parent._codgamedata._getplayerid(parent.getActivityBA()));
-anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(boolean)(parent.__c.False));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(Object)(parent.__c.False));
 parent._changestate(parent._codconstants._state_gameover);
 if (true) break;
 
@@ -704,7 +704,7 @@ this.state = 20;
 case 15:
 this.state = 18;
 ;
-anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(boolean)(parent.__c.False));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"UpdatePlayersList",(Object)(parent.__c.False));
 parent._changestate(parent._codconstants._state_connected);
 parent._client.Subscribe(parent._codgamedata._getplayerid(parent.getActivityBA()),(int) (1));
 // give the subscription time to complete
@@ -800,7 +800,7 @@ _player = BA.ObjectToString(group14.Get(index14));
 if (_player.equalsIgnoreCase(_codgamedata._getplayerid(getActivityBA()))) { 
 _codgamedata._removeplayer(getActivityBA(),_codgamedata._getplayerid(getActivityBA()));
  };
-anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(_main.getObject()),"UpdatePlayersList",(boolean)(__c.False));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(_main.getObject()),"UpdatePlayersList",(Object)(__c.False));
  }
 };
  };
@@ -854,7 +854,7 @@ _player = BA.ObjectToString(group10.Get(index10));
 if (_player.equalsIgnoreCase(_codgamedata._getplayerid(getActivityBA()))) { 
 _codgamedata._removeplayer(getActivityBA(),_codgamedata._getplayerid(getActivityBA()));
  };
-anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(_main.getObject()),"UpdatePlayersList",(boolean)(__c.False));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(_main.getObject()),"UpdatePlayersList",(Object)(__c.False));
  }
 };
 return "";
