@@ -58,8 +58,8 @@ private void innerInitialize(BA _ba) throws Exception {
         int _state = 0;
         anywheresoftware.b4a.objects.collections.Map _jm = null;
         anywheresoftware.b4a.objects.collections.List _wplayers = null;
-        String _x1 = "";
-        anywheresoftware.b4a.objects.collections.List _array2 = null;
+        String _whosentmove = "";
+        anywheresoftware.b4a.objects.collections.List _movearray = null;
         String _player = "";
         String _additionalinfo = "";
         int _result = 0;
@@ -313,14 +313,14 @@ this.state = 51;
 
 case 51:
 this.state = 52;
-_x1 = "";
+_whosentmove = "";
 anywheresoftware.b4a.keywords.Common.LogImpl("512124237","Sent Move = "+BA.ObjectToString(_m.Get((Object)("WHO_SENT_MOVE"))),0);
-_x1 = BA.ObjectToString(_m.Get((Object)("WHO_SENT_MOVE")));
+_whosentmove = BA.ObjectToString(_m.Get((Object)("WHO_SENT_MOVE")));
  if (true) break;
 
 case 52:
 this.state = 68;
-if (parent._main._clientid.equalsIgnoreCase(_x1)) { 
+if (parent._main._clientid.equalsIgnoreCase(_whosentmove)) { 
 this.state = 54;
 }else {
 this.state = 56;
@@ -354,9 +354,9 @@ this.state = 62;
 
 case 62:
 this.state = 63;
-_array2 = new anywheresoftware.b4a.objects.collections.List();
-_array2.Initialize();
-_array2 = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m.Get((Object)("Move_Array"))));
+_movearray = new anywheresoftware.b4a.objects.collections.List();
+_movearray.Initialize();
+_movearray = (anywheresoftware.b4a.objects.collections.List) anywheresoftware.b4a.AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List)(_m.Get((Object)("Move_Array"))));
  if (true) break;
 
 case 63:
@@ -367,8 +367,8 @@ this.state = 65;
 
 case 65:
 this.state = 66;
-anywheresoftware.b4a.keywords.Common.LogImpl("512124252","Array 2= "+BA.ObjectToString(_array2),0);
-anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"NewMultiMove",(Object)(_array2));
+anywheresoftware.b4a.keywords.Common.LogImpl("512124252","Array 2= "+BA.ObjectToString(_movearray),0);
+anywheresoftware.b4a.keywords.Common.CallSubNew2(ba,(Object)(parent._main.getObject()),"NewMultiMove",(Object)(_movearray));
  if (true) break;
 
 case 66:
