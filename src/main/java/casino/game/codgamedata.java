@@ -103,11 +103,11 @@ mostCurrent._main._mqtt._publishgamedata();
 return "";
 }
 public static String  _removeplayer(BA _ba,String _playerid) throws Exception{
-int _idx1 = 0;
+int _idx = 0;
 int _current = 0;
-_idx1 = _players.IndexOf((Object)(_playerid));
-if (_idx1>-1) { 
-_players.RemoveAt(_idx1);
+_idx = _players.IndexOf((Object)(_playerid));
+if (_idx>-1) { 
+_players.RemoveAt(_idx);
  };
 // Example: with three players and CurrentPlayer 2, removing one leaves two, so the round advances,
 // CurrentPlayer becomes 0 and the change is published.

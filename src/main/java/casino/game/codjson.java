@@ -56,10 +56,10 @@ return "";
  * Decodes UTF-8 and parses one JSON object, so the text must hold an object, not an array or a
  * bare value.
  */
-public static anywheresoftware.b4a.objects.collections.Map  _convertfrombytes(BA _ba,byte[] _Bytes) throws Exception{
+public static anywheresoftware.b4a.objects.collections.Map  _convertfrombytes(BA _ba,byte[] _bytes) throws Exception{
 anywheresoftware.b4a.objects.collections.JSONParser _jp = null;
 _jp = new anywheresoftware.b4a.objects.collections.JSONParser();
-_jp.Initialize(anywheresoftware.b4a.keywords.Common.BytesToString(_Bytes,(int) (0),_Bytes.length,"UTF-8"));
+_jp.Initialize(anywheresoftware.b4a.keywords.Common.BytesToString(_bytes,(int) (0),_bytes.length,"UTF-8"));
 if (true) return _jp.NextObject();
 return null;
 }
